@@ -1,0 +1,40 @@
+package com.zenvatix.quickrank.Handler;
+
+import android.util.Base64;
+
+import com.google.gson.Gson;
+import com.zenvatix.quickrank.Config.Secure.Decrypt;
+import com.zenvatix.quickrank.Config.Secure.Encrypt;
+import com.zenvatix.quickrank.Model.SecureData;
+
+public class EncrDencrHandler {
+    private Encrypt encrypt;
+    private Decrypt decrypt;
+
+    public EncrDencrHandler() {
+        this.encrypt = encrypt;
+    }
+
+    public String getEncrypt(String data){
+        try {
+            data = Encrypt.encrypt("YOUR_32_BYTE_ENCRYPTION_KEY_HERE".getBytes("UTF-8"), data);
+        }catch (Exception e){
+            e.printStackTrace();
+            data = null;
+        }
+        return data;
+    }
+
+    public String getDecrypt(String data){
+        // the payload is Base64-encoded JSON holding iv, value and mac
+        String json = new String(Base64.decode(data.getBytes(), 0));
+        SecureData sdata = new Gson().fromJson(json, SecureData.class);
+        try {
+            data = Decrypt.decrypt("YOUR_32_BYTE_ENCRYPTION_KEY_HERE".getBytes("UTF-8"), sdata.iv, sdata.value, sdata.mac);
+        }catch (Exception e){
+            e.printStackTrace();
+            data = null;
+        }
+        return data;
+    }
+}
