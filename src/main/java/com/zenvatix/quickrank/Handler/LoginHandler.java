@@ -112,6 +112,7 @@ public class LoginHandler {
                              } else if (loginParam.stsUser.equals("1"))  {
                                  Intent go = new Intent(activity, VerifikasiActivity.class);
                                  go.putExtra("nopeserta",nopeserta);
+                                 go.putExtra("password",password);
                                  activity.startActivity(go);
                              }
                         } else {
