@@ -91,6 +91,12 @@ public class EditProfileHandler {
                             kd_provinsi.setText(kdprovinsi);
                             kd_kabupaten.setText(kdkabupaten);
                             kd_sekolah.setText(id);
+                            session.kdprovinsi = kdprovinsi;
+                            session.kdprovinsi();
+                            session.kdkabupaten = kdkabupaten;
+                            session.kdkabupaten();
+                            session.kdsekolah = id;
+                            session.kdsekolah();
                         }
                     }
                 } catch (Exception e){
@@ -106,16 +112,12 @@ public class EditProfileHandler {
     }
 
     public void EditProfileToJson(){
-            EditProfilView editProfil = new EditProfilView(activity);
-            TextView kd_provinsi = editProfil.tvKd_Provinsi();
-            TextView kd_kabupaten = editProfil.tvKd_kabupaten();
-            TextView kd_sekolah = editProfil.tvKd_sekolah();
             try {
             jsonObject.put("name", name);
             jsonObject.put("email", email);
-            jsonObject.put("provinsi", kd_provinsi.getText().toString());
-            jsonObject.put("asalsekolah", kd_sekolah.getText().toString());
-            jsonObject.put("kota", kd_kabupaten.getText().toString());
+            jsonObject.put("provinsi", session.setKdprovinsi());
+            jsonObject.put("asalsekolah", session.setKdsekolah());
+            jsonObject.put("kota", session.setKdkabupateni());
 
             } catch (JSONException e){
                e.printStackTrace();
