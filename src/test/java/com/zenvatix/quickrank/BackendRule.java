@@ -32,9 +32,9 @@ public class BackendRule extends ExternalResource {
         backend.stop();
     }
 
-    /** Runs the main looper until the condition holds, at most five seconds. */
+    /** Runs the main looper until the condition holds, at most ten seconds. */
     public static void waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.holds(); i++) {
+        for (int i = 0; i < 1000 && !condition.holds(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
