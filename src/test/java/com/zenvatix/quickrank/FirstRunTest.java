@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.zenvatix.quickrank.Config.Session;
 import com.zenvatix.quickrank.Firstrun.LoginActivity;
+import com.zenvatix.quickrank.Firstrun.RegisterActivity;
 import com.zenvatix.quickrank.Firstrun.VerifikasiActivity;
 import com.zenvatix.quickrank.Firstrun.WelcomeActivity;
 import com.zenvatix.quickrank.main.MainActivity;
@@ -71,6 +72,9 @@ public class FirstRunTest {
         final ViewPager slides = (ViewPager) welcome.findViewById(R.id.view_pager);
         waitFor(() -> slides.getAdapter() != null);
         assertEquals(3, slides.getAdapter().getCount());
+
+        welcome.findViewById(R.id.btn_reg).performClick();
+        assertEquals(RegisterActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 
         welcome.findViewById(R.id.btn_help).performClick();
         AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
