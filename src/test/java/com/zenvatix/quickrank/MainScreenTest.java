@@ -124,6 +124,8 @@ public class MainScreenTest {
 
         shadowOf(main).clickMenuItem(R.id.menu_bobot);
         waitForText(main, R.id.editTextA, "3");
+        shadowOf(main).clickMenuItem(R.id.menu_profil);
+        assertEquals("QuickRank", main.getTitle().toString());
     }
 
     @Test

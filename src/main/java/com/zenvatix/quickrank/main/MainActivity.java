@@ -49,6 +49,7 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        setTitle(R.string.app_name);
         switch (item.getItemId()) {
             case R.id.menu_nilai:
                 showNilai();
