@@ -8,6 +8,7 @@ import static com.zenvatix.quickrank.UserFlows.verify;
 import static com.zenvatix.quickrank.UserFlows.waitForAlert;
 import static com.zenvatix.quickrank.UserFlows.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,7 @@ public class FirstRunTest {
 
         welcome.findViewById(R.id.btn_login).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
         assertTrue(welcome.isFinishing());
 
         Activity again = launch();
@@ -154,6 +156,7 @@ public class FirstRunTest {
         Activity login = login("4290001", "rahasia1");
         waitForStart(login, MainActivity.class);
         assertTrue(new Session(login).checkSession());
+        assertEquals("", new Session(login).password());
 
         Activity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(next.isFinishing());

@@ -66,7 +66,7 @@ public class Session {
         editor=sharedPreferences.edit();
         editor.putBoolean(session_status, success);
         editor.putString(constant.TAG_USERNAME, username);
-        editor.putString(constant.TAG_PASSWORD, password);
+        editor.remove(constant.TAG_PASSWORD);
         editor.putString(constant.TAG_STS_USER, sts_user);
         editor.putString(constant.TAG_TOKEN_TYPE, token_type);
         editor.putString(constant.TAG_EXPIRES_IN, expires_in);

@@ -79,12 +79,8 @@ public class WelcomeView implements View.OnClickListener{
                 break;
 
             case R.id.btn_login:
-                // launchHomeScreen itself starts LoginActivity and finishes this activity. The
-                // intent below then starts LoginActivity a second time.
+                // launchHomeScreen itself starts LoginActivity and finishes this activity.
                 launchHomeScreen();
-
-                Intent intent = new Intent(this.activity, LoginActivity.class);
-                this.activity.startActivity(intent);
                 break;
 
             case R.id.btn_help:
