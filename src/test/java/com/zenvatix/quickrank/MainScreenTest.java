@@ -12,12 +12,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.zenvatix.quickrank.Config.Networking.Connection;
 import com.zenvatix.quickrank.Config.Session;
 import com.zenvatix.quickrank.Firstrun.WelcomeActivity;
 import com.zenvatix.quickrank.main.MainActivity;
@@ -27,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -68,6 +74,24 @@ public class MainScreenTest {
         waitForAlert("Pilihan program studi berhasil disimpan");
     }
 
+    /** The server no longer knows the session's token, as after it expired. */
+    private static void expireSession(Activity main) {
+        main.getSharedPreferences(Session.my_shared_preferences, 0).edit().putString("access_token", "kedaluwarsa").commit();
+    }
+
+    /** Waits until no progress dialog is left showing and hands back the latest alert's message. */
+    private static String waitForAnswer() throws InterruptedException {
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
     private static void logout(Activity main) throws InterruptedException {
         shadowOf(main).clickMenuItem(R.id.menu_logout);
         waitForStart(main, WelcomeActivity.class);
@@ -95,6 +119,12 @@ public class MainScreenTest {
         MainActivity reopened = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitForText(reopened, R.id.et_nilai_sembilan, "680");
         assertEquals("640", text(reopened, R.id.et_nilai_lima));
+
+        String baseUrl = System.getProperty(Connection.BASE_URL_SETTING);
+        System.setProperty(Connection.BASE_URL_SETTING, "http://localhost:1/");
+        reopened.findViewById(R.id.btn_simpan_nilai).performClick();
+        assertTrue(waitForAnswer().startsWith("Failed to connect"));
+        System.setProperty(Connection.BASE_URL_SETTING, baseUrl);
     }
 
     @Test
@@ -109,6 +139,18 @@ public class MainScreenTest {
         waitFor(() -> "Teknik Informatika".equals(String.valueOf(prodi.getHint())));
         assertEquals("Universitas Indonesia", String.valueOf(field(reopened, R.id.at_univ_dua).getHint()));
         assertEquals("002101", text(reopened, R.id.tv_kode_prodi));
+
+        pick(field(reopened, R.id.at_univ), "Institut Teknologi Bandung");
+        pick(field(reopened, R.id.at_prodi), "Teknik Sipil");
+        reopened.findViewById(R.id.btn_simpan_kampus).performClick();
+        waitForAlert("Pilihan program studi berhasil disimpan");
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("002102", text(reopened, R.id.tv_kode_prodi));
+
+        expireSession(reopened);
+        reopened.findViewById(R.id.btn_simpan_kampus).performClick();
+        assertEquals("Unauthenticated.", waitForAnswer());
     }
 
     @Test
@@ -126,6 +168,12 @@ public class MainScreenTest {
         waitForText(main, R.id.editTextA, "3");
         shadowOf(main).clickMenuItem(R.id.menu_profil);
         assertEquals("QuickRank", main.getTitle().toString());
+
+        expireSession(main);
+        shadowOf(main).clickMenuItem(R.id.menu_bobot);
+        waitFor(() -> main.findViewById(R.id.buttonUpdateBobobt) != null);
+        main.findViewById(R.id.buttonUpdateBobobt).performClick();
+        waitFor(() -> "Unauthenticated.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -147,6 +195,10 @@ public class MainScreenTest {
         waitForText(main, R.id.at_sekolah, "SMA Negeri 12 Jakarta");
         assertEquals("Eka Putri", text(main, R.id.etNama));
         assertEquals("DKI Jakarta", text(main, R.id.at_provinsi));
+
+        expireSession(main);
+        shadowOf(main).clickMenuItem(R.id.menu_profil);
+        assertEquals("Unauthenticated.", waitForAnswer());
     }
 
     @Test

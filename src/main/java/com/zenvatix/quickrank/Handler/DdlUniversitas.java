@@ -75,7 +75,7 @@ public class DdlUniversitas {
         tv_kode_prodi_2 = activity.findViewById(R.id.tv_kode_prodi_dua);
 
         // auth is built once here. Every request made afterwards sends this value, so a token
-        // changed in Session only takes effect after initSpinner runs again.
+        // changed in Session only takes effect after initSpinner or createShipmentProdi runs again.
         auth = session.token_type() + " " + session.access_token();
 
         getShow();
@@ -341,10 +341,11 @@ public class DdlUniversitas {
 
     public void createShipmentProdi()
     {
-        // Binds the views again so the two TextViews are non-null before they are read. The
-        // getShow it starts is asynchronous, so the text read below is the current selection, not
-        // the server's reply.
-        initSpinner();
+        // Binds the two TextViews and auth without initSpinner, whose getShow reply could come
+        // back with the old stored codes and overwrite the selection sent below.
+        tv_kode_prodi = activity.findViewById(R.id.tv_kode_prodi);
+        tv_kode_prodi_2 = activity.findViewById(R.id.tv_kode_prodi_dua);
+        auth = session.token_type() + " " + session.access_token();
         String satu = tv_kode_prodi.getText().toString();
         String dua = tv_kode_prodi_2.getText().toString();
         JSONObject jsonObject = new JSONObject();
@@ -373,10 +374,10 @@ public class DdlUniversitas {
                     public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
                         try {
                             ResponseModel rs =  response.body();
-                            // On a response that is not successful, Retrofit's body() is null. The
-                            // exception that follows lands in the catch below, which still closes
-                            // the progress dialog.
-                            String decrypt = encrDencrHandler.getDecrypt(rs.getStream());
+                            // On a response that is not successful, Retrofit's body() is null and
+                            // the encrypted stream comes in the error body instead.
+                            String decrypt = encrDencrHandler.getDecrypt(response.isSuccessful() ? rs.getStream()
+                                    : new JSONObject(response.errorBody().string()).getString("stream"));
                             jsonObject = new JSONObject(decrypt);
                             if (response.isSuccessful())
                             {

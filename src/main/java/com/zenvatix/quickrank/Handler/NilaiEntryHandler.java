@@ -435,7 +435,10 @@ public class NilaiEntryHandler {
 
             @Override
             public void onFailure(Call<ResponseModel> call, Throwable t) {
-
+                alertDialogManager = AlertDialogManager.showAlertDialog(activity, t.getMessage());
+                alertDialogManager.setNegativeButton("Ok",null);
+                alertDialogManager.show();
+                progressDialog.dismiss();
             }
         });
 

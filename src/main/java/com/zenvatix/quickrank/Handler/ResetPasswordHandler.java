@@ -73,6 +73,8 @@ public class ResetPasswordHandler {
                         alertDialogManager.show();
                         progressDialog.dismiss();
                     }else{
+                        // A refused request carries the same encrypted stream in its error body.
+                        jsonObject = new JSONObject(encrDencrHandler.getDecrypt(new JSONObject(response.errorBody().string()).getString("stream")));
                         String message = jsonObject.getString("message");
                         alertDialogManager = AlertDialogManager.showAlertDialog(activity, message);
                         alertDialogManager.setPositiveButton("OK", null);

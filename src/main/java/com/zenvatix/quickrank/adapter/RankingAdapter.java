@@ -80,6 +80,7 @@ public class RankingAdapter extends BaseAdapter {
         }  else {
 
             imageView.setVisibility(View.GONE);
+            tvNama.setTextSize(14);
 
             // mask the name from the third character on
             for (int i = 2; i < nama.length(); i++) {
@@ -95,11 +96,10 @@ public class RankingAdapter extends BaseAdapter {
                 } else {
                     nama = nama.substring(0, i) + '*' + nama.substring(i + 1);
                 }
-                tvNama.setText(nama);
-                tvNama.setTextColor(convertView.getResources().getColor(R.color.colorPrimaryDark));
-
-                }
             }
+            tvNama.setText(nama);
+            tvNama.setTextColor(convertView.getResources().getColor(R.color.colorPrimaryDark));
+        }
 
         return convertView;
     }

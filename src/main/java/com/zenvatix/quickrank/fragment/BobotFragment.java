@@ -310,8 +310,9 @@ public class BobotFragment extends Fragment implements View.OnClickListener {
 
     // pilih format sesuai kode bidang
     public void updateBobotToJson(){
-        // Requires getBobot to have loaded kdbidang first; "1" selects the eight-key format.
-        if(kdbidang.equals("1")){
+        // "1", loaded by getBobot, selects the eight-key format. Any other code, or none when the
+        // fetch has not arrived, selects the nine-key one.
+        if("1".equals(kdbidang)){
             jsonKdBidang1();
         }else {
             jsonKdBidang2();
@@ -350,7 +351,7 @@ public class BobotFragment extends Fragment implements View.OnClickListener {
                         progressDialog.dismiss();
 
                     }else {
-                        String jsonError = jsonObject.getString("message");
+                        String jsonError = new JSONObject(encrDencrHandler.getDecrypt(new JSONObject(response.errorBody().string()).getString("stream"))).getString("message");
                         Toast.makeText(getContext(), "" + jsonError, Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                     }

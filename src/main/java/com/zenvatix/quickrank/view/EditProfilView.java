@@ -160,7 +160,19 @@ public class EditProfilView implements View.OnClickListener {
                                     // Reached only when every field above was filled without an
                                     // exception.
                                     progressDialog.dismiss();
+                                }else{
+                                    alertDialogManager = AlertDialogManager.showAlertDialog(activity, messageString);
+                                    alertDialogManager.setNegativeButton("Ok", null);
+                                    alertDialogManager.show();
+                                    progressDialog.dismiss();
                                 }
+                            }else{
+                                // A refused request carries the same encrypted stream in its error body.
+                                String result = encrDencrHandler.getDecrypt(new JSONObject(response.errorBody().string()).getString("stream"));
+                                alertDialogManager = AlertDialogManager.showAlertDialog(activity, new JSONObject(result).getString("message"));
+                                alertDialogManager.setNegativeButton("Ok", null);
+                                alertDialogManager.show();
+                                progressDialog.dismiss();
                             }
                         }catch (Exception e){
                             // The error is only printed. The dialog closes and the form keeps
