@@ -376,8 +376,8 @@ public class DdlUniversitas {
                             ResponseModel rs =  response.body();
                             // On a response that is not successful, Retrofit's body() is null and
                             // the encrypted stream comes in the error body instead.
-                            String decrypt = encrDencrHandler.getDecrypt(response.isSuccessful() ? rs.getStream()
-                                    : new JSONObject(response.errorBody().string()).getString("stream"));
+                            String decrypt = response.isSuccessful() ? encrDencrHandler.getDecrypt(rs.getStream())
+                                    : encrDencrHandler.getDecryptError(response.errorBody());
                             jsonObject = new JSONObject(decrypt);
                             if (response.isSuccessful())
                             {

@@ -5,7 +5,12 @@ import android.util.Base64;
 import com.google.gson.Gson;
 import com.zenvatix.quickrank.Config.Secure.Decrypt;
 import com.zenvatix.quickrank.Config.Secure.Encrypt;
+import com.zenvatix.quickrank.Model.ResponseModel;
 import com.zenvatix.quickrank.Model.SecureData;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
 
 public class EncrDencrHandler {
     private Encrypt encrypt;
@@ -36,5 +41,10 @@ public class EncrDencrHandler {
             data = null;
         }
         return data;
+    }
+
+    /** A refused reply carries the same {"stream": ...} body as a successful one, in its error body. */
+    public String getDecryptError(ResponseBody errorBody) throws IOException {
+        return getDecrypt(new Gson().fromJson(errorBody.string(), ResponseModel.class).getStream());
     }
 }

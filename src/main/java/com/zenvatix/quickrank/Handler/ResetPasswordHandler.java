@@ -73,8 +73,7 @@ public class ResetPasswordHandler {
                         alertDialogManager.show();
                         progressDialog.dismiss();
                     }else{
-                        // A refused request carries the same encrypted stream in its error body.
-                        jsonObject = new JSONObject(encrDencrHandler.getDecrypt(new JSONObject(response.errorBody().string()).getString("stream")));
+                        jsonObject = new JSONObject(encrDencrHandler.getDecryptError(response.errorBody()));
                         String message = jsonObject.getString("message");
                         alertDialogManager = AlertDialogManager.showAlertDialog(activity, message);
                         alertDialogManager.setPositiveButton("OK", null);

@@ -351,7 +351,7 @@ public class BobotFragment extends Fragment implements View.OnClickListener {
                         progressDialog.dismiss();
 
                     }else {
-                        String jsonError = new JSONObject(encrDencrHandler.getDecrypt(new JSONObject(response.errorBody().string()).getString("stream"))).getString("message");
+                        String jsonError = new JSONObject(encrDencrHandler.getDecryptError(response.errorBody())).getString("message");
                         Toast.makeText(getContext(), "" + jsonError, Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                     }

@@ -167,8 +167,7 @@ public class EditProfilView implements View.OnClickListener {
                                     progressDialog.dismiss();
                                 }
                             }else{
-                                // A refused request carries the same encrypted stream in its error body.
-                                String result = encrDencrHandler.getDecrypt(new JSONObject(response.errorBody().string()).getString("stream"));
+                                String result = encrDencrHandler.getDecryptError(response.errorBody());
                                 alertDialogManager = AlertDialogManager.showAlertDialog(activity, new JSONObject(result).getString("message"));
                                 alertDialogManager.setNegativeButton("Ok", null);
                                 alertDialogManager.show();
