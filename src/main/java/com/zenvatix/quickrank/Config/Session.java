@@ -123,8 +123,6 @@ public class Session {
         provinsi = sharedPreferences.getString(constant.TAG_PROVINSI, null);
         kabupaten = sharedPreferences.getString(constant.TAG_KABUPATEN, null);
         bidang = sharedPreferences.getString(constant.TAG_BIDANG, null);
-        if (session){
-        }
         return session;
 
     }
@@ -142,71 +140,57 @@ public class Session {
     }
 
     public String username(){
-        String st =sharedPreferences.getString(constant.TAG_USERNAME,"");
-        return st;
+        return sharedPreferences.getString(constant.TAG_USERNAME,"");
     }
 
     public String password(){
-        String st =sharedPreferences.getString(constant.TAG_PASSWORD,"");
-        return st;
+        return sharedPreferences.getString(constant.TAG_PASSWORD,"");
     }
 
     public String sts_user(){
-        String st =sharedPreferences.getString(constant.TAG_STS_USER,"");
-        return st;
+        return sharedPreferences.getString(constant.TAG_STS_USER,"");
     }
 
     public String token_type(){
-        String st =sharedPreferences.getString(constant.TAG_TOKEN_TYPE,"");
-        return st;
+        return sharedPreferences.getString(constant.TAG_TOKEN_TYPE,"");
     }
 
     public String expires_in(){
-        String st =sharedPreferences.getString(constant.TAG_EXPIRES_IN,"");
-        return st;
+        return sharedPreferences.getString(constant.TAG_EXPIRES_IN,"");
     }
     public String access_token(){
-        String st =sharedPreferences.getString(constant.TAG_ACCES_TOKEN,"");
-        return st;
+        return sharedPreferences.getString(constant.TAG_ACCES_TOKEN,"");
     }
     public String refresh_token(){
-        String st =sharedPreferences.getString(constant.TAG_REFRESH_TOKEN,"");
-        return st;
+        return sharedPreferences.getString(constant.TAG_REFRESH_TOKEN,"");
     }
 
     public String email(){
-        String st =sharedPreferences.getString(constant.TAG_EMAIL,"");
-        return st;
+        return sharedPreferences.getString(constant.TAG_EMAIL,"");
     }
 
     public String telepon(){
-        String st =sharedPreferences.getString(constant.TAG_TELEPON,"");
-        return st;
+        return sharedPreferences.getString(constant.TAG_TELEPON,"");
     }
 
-    public String setCode(){
-        String st =sharedPreferences.getString(constant.TAG_CODE,"");
-        return st;
+    public String getCode(){
+        return sharedPreferences.getString(constant.TAG_CODE,"");
     }
 
-    public String setKdprovinsi(){
-        String st =sharedPreferences.getString(constant.TAG_KD_PROVINSI,"");
-        return st;
+    public String getKdprovinsi(){
+        return sharedPreferences.getString(constant.TAG_KD_PROVINSI,"");
     }
 
-    public String setKdkabupateni(){
-        String st =sharedPreferences.getString(constant.TAG_KD_KABUPATEN,"");
-        return st;
+    public String getKdkabupaten(){
+        return sharedPreferences.getString(constant.TAG_KD_KABUPATEN,"");
     }
 
-    public String setKdsekolah(){
-        String st =sharedPreferences.getString(constant.TAG_KD_SEKOLAH,"");
-        return st;
+    public String getKdsekolah(){
+        return sharedPreferences.getString(constant.TAG_KD_SEKOLAH,"");
     }
 
-    public String setKdbidang(){
-        String st =sharedPreferences.getString(constant.TAG_KD_BIDANG,"");
-        return st;
+    public String getKdbidang(){
+        return sharedPreferences.getString(constant.TAG_KD_BIDANG,"");
     }
 
 }

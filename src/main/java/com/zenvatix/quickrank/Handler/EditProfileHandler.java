@@ -115,9 +115,9 @@ public class EditProfileHandler {
             try {
             jsonObject.put("name", name);
             jsonObject.put("email", email);
-            jsonObject.put("provinsi", session.setKdprovinsi());
-            jsonObject.put("asalsekolah", session.setKdsekolah());
-            jsonObject.put("kota", session.setKdkabupateni());
+            jsonObject.put("provinsi", session.getKdprovinsi());
+            jsonObject.put("asalsekolah", session.getKdsekolah());
+            jsonObject.put("kota", session.getKdkabupaten());
 
             } catch (JSONException e){
                e.printStackTrace();

@@ -81,15 +81,15 @@ public class RegisterView implements View.OnClickListener {
         registerHandler.email = et_email.getText().toString();
         // Province, city and school codes come from the session, not from the text typed into the
         // autocomplete fields.
-        registerHandler.provinsi = session.setKdprovinsi();
-        registerHandler.kota = session.setKdkabupateni();
+        registerHandler.provinsi = session.getKdprovinsi();
+        registerHandler.kota = session.getKdkabupaten();
         registerHandler.password = et_password.getText().toString();
         registerHandler.password_confirmation = et_password_confirm.getText().toString();
 
         if (cb_lain.isChecked()){
             registerHandler.sekolah = kode_lain;
         } else {
-            registerHandler.sekolah = session.setKdsekolah();
+            registerHandler.sekolah = session.getKdsekolah();
         }
         session.password = et_password.getText().toString();
         // Runs last so the handler sees every field assigned above.

@@ -43,7 +43,7 @@ public class VerifikasiView implements View.OnClickListener, TextWatcher {
         session = new Session(activity);
 
         // Read once here. A later resend shows this stored value, not a fresh one.
-        codeVerifikasi = session.setCode();
+        codeVerifikasi = session.getCode();
 
         editTextCode1 = (EditText) this.activity.findViewById(R.id.editTextCode1);
         editTextCode2 = (EditText) this.activity.findViewById(R.id.editTextCode2);
