@@ -13,12 +13,6 @@ import java.io.IOException;
 import okhttp3.ResponseBody;
 
 public class EncrDencrHandler {
-    private Encrypt encrypt;
-    private Decrypt decrypt;
-
-    public EncrDencrHandler() {
-        this.encrypt = encrypt;
-    }
 
     public String getEncrypt(String data){
         try {
@@ -32,7 +26,7 @@ public class EncrDencrHandler {
 
     public String getDecrypt(String data){
         // the payload is Base64-encoded JSON holding iv, value and mac
-        String json = new String(Base64.decode(data.getBytes(), 0));
+        String json = new String(Base64.decode(data.getBytes(), Base64.DEFAULT));
         SecureData sdata = new Gson().fromJson(json, SecureData.class);
         try {
             data = Decrypt.decrypt("YOUR_32_BYTE_ENCRYPTION_KEY_HERE".getBytes("UTF-8"), sdata.iv, sdata.value, sdata.mac);
