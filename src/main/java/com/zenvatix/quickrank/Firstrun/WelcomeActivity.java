@@ -54,7 +54,7 @@ public class WelcomeActivity extends Activity {
                         if (jsonObject.getBoolean("success")) {
                             ArrayList<SlideModel> slides = new Gson().fromJson(jsonObject.getJSONArray("data").toString(),
                                     new TypeToken<ArrayList<SlideModel>>(){}.getType());
-                            ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+                            ViewPager viewPager = findViewById(R.id.view_pager);
                             viewPager.setAdapter(new IntroAdapter(WelcomeActivity.this, slides));
                         }
                     }

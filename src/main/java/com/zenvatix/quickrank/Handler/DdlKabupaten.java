@@ -99,7 +99,7 @@ public class DdlKabupaten {
                             }
                             arrayAdapter = new ArrayAdapter<>(activity,
                                     android.R.layout.simple_dropdown_item_1line, kabList);
-                            AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) activity.findViewById(R.id.at_kabupaten);
+                            AutoCompleteTextView autoCompleteTextView = activity.findViewById(R.id.at_kabupaten);
                             // With a threshold of 1, suggestions appear after the first typed
                             // character.
                             autoCompleteTextView.setThreshold(1);

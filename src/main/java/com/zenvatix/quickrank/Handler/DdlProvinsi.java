@@ -89,7 +89,7 @@ public class DdlProvinsi {
 
                             arrayAdapter = new ArrayAdapter<>(activity,
                                     android.R.layout.simple_dropdown_item_1line, provList);
-                            AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) activity.findViewById(R.id.at_provinsi);
+                            AutoCompleteTextView autoCompleteTextView = activity.findViewById(R.id.at_provinsi);
                             autoCompleteTextView.setThreshold(1);
                             autoCompleteTextView.setAdapter(arrayAdapter);
                             // The listener is attached again on every successful reply and

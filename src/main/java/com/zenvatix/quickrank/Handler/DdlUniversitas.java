@@ -102,7 +102,7 @@ public class DdlUniversitas {
             auto_univ.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    namapt = (String) String.valueOf(parent.getItemAtPosition(position));
+                    namapt = String.valueOf(parent.getItemAtPosition(position));
                     // Each list is built in the same order as its JSON array, so a list index is
                     // also an array index; this lookup depends on that. If two entries share a
                     // name, every match fires a request, and the last match's kodept is the one
@@ -144,7 +144,7 @@ public class DdlUniversitas {
             auto_univ_dua.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    namapt = (String) String.valueOf(parent.getItemAtPosition(position));
+                    namapt = String.valueOf(parent.getItemAtPosition(position));
                     for (int i = 0; i < universitasList_dua.size(); i++)
                     {
                         if (universitasList_dua.get(i).equals(namapt))
@@ -229,7 +229,7 @@ public class DdlUniversitas {
                                 auto_prodi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                        namaProdi = (String) String.valueOf(parent.getItemAtPosition(position));
+                                        namaProdi = String.valueOf(parent.getItemAtPosition(position));
                                         for (int i = 0; i < prodiList.size(); i++)
                                         {
                                             if (prodiList.get(i).equals(namaProdi))
@@ -286,7 +286,7 @@ public class DdlUniversitas {
                                 auto_prodi_dua.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                        namaProdi = (String) String.valueOf(parent.getItemAtPosition(position));
+                                        namaProdi = String.valueOf(parent.getItemAtPosition(position));
                                         for (int i = 0; i < prodiList_dua.size(); i++)
                                         {
                                             if (prodiList_dua.get(i).equals(namaProdi))

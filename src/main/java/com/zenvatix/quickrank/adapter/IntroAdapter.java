@@ -2,7 +2,6 @@ package com.zenvatix.quickrank.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,9 +50,9 @@ public class IntroAdapter extends PagerAdapter {
         // is filled.
         View view = layoutInflater.inflate(R.layout.custom_layout, null);
 
-        ImageView imageViewSlider = (ImageView) view.findViewById(R.id.imageView);
-        TextView tvLabelIntro = (TextView) view.findViewById(R.id.tv_label_intro);
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_content_intro);
+        ImageView imageViewSlider = view.findViewById(R.id.imageView);
+        TextView tvLabelIntro = view.findViewById(R.id.tv_label_intro);
+        TextView tvContent = view.findViewById(R.id.tv_content_intro);
 
         // The position must be within the list, which holds because getCount returns its size.
         SlideModel slideModel = arrayList.get(position);
@@ -64,14 +63,14 @@ public class IntroAdapter extends PagerAdapter {
         // Glide loads the slide image asynchronously into the view, tied to this context's
         // lifecycle.
         Glide.with(context).load(urlGambar).into(imageViewSlider);
-        ((ViewPager) container).addView(view,0);
+        container.addView(view,0);
 
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager)container).removeView( (View) object);
+        container.removeView( (View) object);
     }
 
 

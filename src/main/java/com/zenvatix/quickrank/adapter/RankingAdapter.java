@@ -55,9 +55,9 @@ public class RankingAdapter extends BaseAdapter {
         }
 
         RankingModel rankingModel = (RankingModel) getItem(position);
-        TextView tvNama = (TextView) convertView.findViewById(R.id.textViewNama);
-        TextView tvRank = (TextView) convertView.findViewById(R.id.tv_rankList);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
+        TextView tvNama = convertView.findViewById(R.id.textViewNama);
+        TextView tvRank = convertView.findViewById(R.id.tv_rankList);
+        ImageView imageView = convertView.findViewById(R.id.imageView);
 
         // Hidden by default so a recycled first-place row does not carry its image into another
         // row.

@@ -92,7 +92,7 @@ public class MainActivity extends FragmentActivity {
                                 if (jsonObject.getBoolean("success")) {
                                     ArrayList<RankingModel> rows = new Gson().fromJson(jsonObject.getJSONArray("data").toString(),
                                             new TypeToken<ArrayList<RankingModel>>(){}.getType());
-                                    ListView listView = (ListView) findViewById(R.id.lv_ranking);
+                                    ListView listView = findViewById(R.id.lv_ranking);
                                     listView.setAdapter(new RankingAdapter(MainActivity.this, rows));
                                 }
                             }

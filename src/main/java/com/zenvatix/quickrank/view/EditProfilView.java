@@ -44,7 +44,7 @@ public class EditProfilView implements View.OnClickListener {
     private String nama, email, provinsi, kabupaten, sekolah_asal, shipment;
     private AutoCompleteTextView provinsi_at ,  kabupaten_at, sekolah_at;
     private AutoCompleteTextView  at_provinsi, at_kota, at_sekolah;
-    private android.app.AlertDialog.Builder alertDialogManager;
+    private AlertDialog.Builder alertDialogManager;
 
 
     public EditProfilView(Activity activity) {
@@ -52,13 +52,13 @@ public class EditProfilView implements View.OnClickListener {
         editProfileHandler = new EditProfileHandler(activity);
     }
     public void initEditProfile(){
-        no_peserta            = (TextView) activity.findViewById(R.id.tvNoPeserta);
-        bidang_utbk           = (TextView) activity.findViewById(R.id.tvBidang);
-        etNama                = (EditText) activity.findViewById(R.id.etNama);
-        etEmail               = (EditText) activity.findViewById(R.id.etEmail);
-        provinsi_at           = (AutoCompleteTextView)activity.findViewById(R.id.at_provinsi);
-        kabupaten_at         = (AutoCompleteTextView)activity.findViewById(R.id.at_kabupaten);
-        sekolah_at           = (AutoCompleteTextView)activity.findViewById(R.id.at_sekolah);
+        no_peserta            = activity.findViewById(R.id.tvNoPeserta);
+        bidang_utbk           = activity.findViewById(R.id.tvBidang);
+        etNama                = activity.findViewById(R.id.etNama);
+        etEmail               = activity.findViewById(R.id.etEmail);
+        provinsi_at           = activity.findViewById(R.id.at_provinsi);
+        kabupaten_at         = activity.findViewById(R.id.at_kabupaten);
+        sekolah_at           = activity.findViewById(R.id.at_sekolah);
         provinsi_at.setThreshold(1);//will start working from first character
         kabupaten_at.setThreshold(1);//will start working from first character
         sekolah_at.setThreshold(1);//will start working from first character
@@ -70,7 +70,7 @@ public class EditProfilView implements View.OnClickListener {
         // before showProfil below, which sends it.
         auth             = token_type + " " +access_token;
         showProfil();
-        btn_update = (Button) activity.findViewById(R.id.buttonUpdate);
+        btn_update = activity.findViewById(R.id.buttonUpdate);
         btn_update.setOnClickListener(this);
         new EditProfileHandler(activity).getEditProfil();
 
@@ -83,15 +83,15 @@ public class EditProfilView implements View.OnClickListener {
      * null if the current layout lacks the id.
      */
     public TextView tvKd_Provinsi(){
-        tv_kodepro            = (TextView) activity.findViewById(R.id.kode_pro );
+        tv_kodepro            = activity.findViewById(R.id.kode_pro );
         return tv_kodepro;
     }
     public TextView tvKd_kabupaten(){
-        tv_kodekab        = (TextView)activity.findViewById(R.id.kode_kab);
+        tv_kodekab        = activity.findViewById(R.id.kode_kab);
         return tv_kodekab;
     }
     public TextView tvKd_sekolah(){
-        tvkode_sekolah        = (TextView)activity.findViewById(R.id.kode_sekolah);
+        tvkode_sekolah        = activity.findViewById(R.id.kode_sekolah);
         return tvkode_sekolah;
     }
 
@@ -130,13 +130,13 @@ public class EditProfilView implements View.OnClickListener {
                                 Boolean resultMessage  = jsonObjectResult.getBoolean("success");
                                 String messageString   = jsonObjectResult.getString("message");
                                 if(resultMessage){
-                                    et_nama                = (EditText) activity.findViewById(R.id.etNama) ;
-                                    et_email               = (EditText) activity.findViewById(R.id.etEmail) ;
-                                    textViewNoPeserta      = (TextView) activity.findViewById(R.id.tvNoPeserta) ;
-                                    textViewBidang         = (TextView) activity.findViewById(R.id.tvBidang) ;
-                                    at_provinsi            = (AutoCompleteTextView)activity.findViewById(R.id.at_provinsi);
-                                    at_kota                = (AutoCompleteTextView)activity.findViewById(R.id.at_kabupaten);
-                                    at_sekolah             = (AutoCompleteTextView)activity.findViewById(R.id.at_sekolah);
+                                    et_nama                = activity.findViewById(R.id.etNama) ;
+                                    et_email               = activity.findViewById(R.id.etEmail) ;
+                                    textViewNoPeserta      = activity.findViewById(R.id.tvNoPeserta) ;
+                                    textViewBidang         = activity.findViewById(R.id.tvBidang) ;
+                                    at_provinsi            = activity.findViewById(R.id.at_provinsi);
+                                    at_kota                = activity.findViewById(R.id.at_kabupaten);
+                                    at_sekolah             = activity.findViewById(R.id.at_sekolah);
                                     jsonObjectData         = new JSONObject();
                                     // getJSONObject and getString throw when a key is absent. The
                                     // five reads up to "asalsekolah" all happen before any view is

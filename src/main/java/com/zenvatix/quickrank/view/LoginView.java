@@ -45,18 +45,18 @@ public class LoginView implements View.OnClickListener {
     public LoginView(Activity activity) {
         this.activity      = activity;
         loginHandler       = new LoginHandler(activity);
-        alertDialogManager = new android.app.AlertDialog.Builder(activity);
+        alertDialogManager = new AlertDialog.Builder(activity);
 
     }
     public void initLogin(){
-        tv_login_label     = (TextView) activity.findViewById(R.id.tv_label_login);
+        tv_login_label     = activity.findViewById(R.id.tv_label_login);
         tv_login_label.setText(Html.fromHtml(activity.getString(R.string.login_user)));
-        editTextEmail      = (EditText) activity.findViewById(R.id.editTextEmail);
-        editTextPassword   = (PasswordView) activity.findViewById(R.id.editTextPassword);
-        buttonLogin        = (Button) activity.findViewById(R.id.buttonLogin);
-        tv_reset_password  = (TextView) activity.findViewById(R.id.tv_reset_password);
-        registrasi         = (TextView) activity.findViewById(R.id.register);
-        versi              = (TextView) activity.findViewById(R.id.tv_versi);
+        editTextEmail      = activity.findViewById(R.id.editTextEmail);
+        editTextPassword   = activity.findViewById(R.id.editTextPassword);
+        buttonLogin        = activity.findViewById(R.id.buttonLogin);
+        tv_reset_password  = activity.findViewById(R.id.tv_reset_password);
+        registrasi         = activity.findViewById(R.id.register);
+        versi              = activity.findViewById(R.id.tv_versi);
         // Reads this app's own package info. On NameNotFoundException the version label keeps its
         // layout text.
         try {
@@ -94,7 +94,7 @@ public class LoginView implements View.OnClickListener {
                 LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
                 View view                     = layoutInflater.inflate(R.layout.inupt_email, null, false);
                 // final so the positive-button listener can read it.
-                final EditText et_email = (EditText) view.findViewById(R.id.tv_email_reset);
+                final EditText et_email = view.findViewById(R.id.tv_email_reset);
                 // A fresh builder on each tap, so every dialog gets a newly inflated view. The
                 // builder made in the constructor is replaced.
                 alertDialogManager = AlertDialogManager.showAlertDialog(activity, "");

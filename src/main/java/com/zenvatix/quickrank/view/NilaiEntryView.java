@@ -75,14 +75,14 @@ public class NilaiEntryView implements View.OnClickListener {
      * page switches call it again.
      */
     public void initView(){
-        btn_nilai         = (Button) activity.findViewById(R.id.btn_nilai);
-        btn_pilih_kampus  = (Button) activity.findViewById(R.id.btn_pilih_kampus);
-        btn_simpan_nilai  = (Button)activity.findViewById(R.id.btn_simpan_nilai);
-        btn_simpan_kampus = (Button) activity.findViewById(R.id.btn_simpan_kampus);
-        univ1             = (AutoCompleteTextView) activity.findViewById(R.id.at_univ);
-        univ2             = (AutoCompleteTextView) activity.findViewById(R.id.at_univ_dua);
-        prodi_satu        = (AutoCompleteTextView)activity.findViewById(R.id.at_prodi);
-        prodi_dua         = (AutoCompleteTextView)activity.findViewById(R.id.at_prodi_dua);
+        btn_nilai         = activity.findViewById(R.id.btn_nilai);
+        btn_pilih_kampus  = activity.findViewById(R.id.btn_pilih_kampus);
+        btn_simpan_nilai  = activity.findViewById(R.id.btn_simpan_nilai);
+        btn_simpan_kampus = activity.findViewById(R.id.btn_simpan_kampus);
+        univ1             = activity.findViewById(R.id.at_univ);
+        univ2             = activity.findViewById(R.id.at_univ_dua);
+        prodi_satu        = activity.findViewById(R.id.at_prodi);
+        prodi_dua         = activity.findViewById(R.id.at_prodi_dua);
         session            = new Session(activity);
         encrDencrHandler   = new EncrDencrHandler();
         token_type         = session.token_type();
@@ -118,17 +118,17 @@ public class NilaiEntryView implements View.OnClickListener {
     }
 
     public LinearLayout main_nilai (){
-        main_nilai  = (LinearLayout) activity.findViewById(R.id.linearLayout9);
+        main_nilai  = activity.findViewById(R.id.linearLayout9);
         return main_nilai;
     }
     public LinearLayout main_pilihkampus(){
-        pilih_kampus  = (LinearLayout) activity.findViewById(R.id.layout_pilihkampus);
+        pilih_kampus  = activity.findViewById(R.id.layout_pilihkampus);
         return pilih_kampus;
     }
 
 
     public void entry_nilai(){
-        viewFlipper = (ViewFlipper)activity.findViewById(R.id.vf);
+        viewFlipper = activity.findViewById(R.id.vf);
         viewFlipper.setDisplayedChild(0);
         kode = "1";
         // Must come before the button styling: btn_nilai and btn_pilih_kampus stay null until
@@ -155,7 +155,7 @@ public class NilaiEntryView implements View.OnClickListener {
 
     }
     public void pilih_kampus(){
-        viewFlipper = (ViewFlipper)activity.findViewById(R.id.vf);
+        viewFlipper = activity.findViewById(R.id.vf);
         viewFlipper.setDisplayedChild(1);
         kode = "2";
         initView();

@@ -39,15 +39,15 @@ public class RegisterView implements View.OnClickListener {
     }
 
     public void initRegister(){
-        label_register = (TextView) this.activity.findViewById(R.id.label_registrasi);
+        label_register = this.activity.findViewById(R.id.label_registrasi);
         label_register.setText(Html.fromHtml(this.activity.getString(R.string.registrasi_user)));
-        et_nama = (EditText) this.activity.findViewById(R.id.et_nama);
-        et_nopeserta = (EditText) this.activity.findViewById(R.id.et_nopeserta);
-        et_email = (EditText) this.activity.findViewById(R.id.et_email);
-        et_password = (PasswordView) this.activity.findViewById(R.id.et_password);
-        et_password_confirm = (PasswordView) this.activity.findViewById(R.id.et_password_confirm);
-        provinsi_at = (AutoCompleteTextView) this.activity.findViewById(R.id.at_provinsi);
-        cb_lain = (CheckBox) this.activity.findViewById(R.id.cb_lain);
+        et_nama = this.activity.findViewById(R.id.et_nama);
+        et_nopeserta = this.activity.findViewById(R.id.et_nopeserta);
+        et_email = this.activity.findViewById(R.id.et_email);
+        et_password = this.activity.findViewById(R.id.et_password);
+        et_password_confirm = this.activity.findViewById(R.id.et_password_confirm);
+        provinsi_at = this.activity.findViewById(R.id.at_provinsi);
+        cb_lain = this.activity.findViewById(R.id.cb_lain);
         // Province suggestions show after one typed character.
         provinsi_at.setThreshold(1);
 
@@ -55,7 +55,7 @@ public class RegisterView implements View.OnClickListener {
         // checked.
         kode_lain = "9de84a6b-8399-453b-a766-90b78a3ddd62";
 
-        btn_registrasi = (Button) this.activity.findViewById(R.id.buttonRegistrasi);
+        btn_registrasi = this.activity.findViewById(R.id.buttonRegistrasi);
         btn_registrasi.setOnClickListener(this);
 
         new DdlProvinsi(this.activity).ddlProvinsi();
@@ -66,7 +66,7 @@ public class RegisterView implements View.OnClickListener {
      */
     public AutoCompleteTextView sekolah_at(){
 
-        sekolah_at = (AutoCompleteTextView) this.activity.findViewById(R.id.at_sekolah);
+        sekolah_at = this.activity.findViewById(R.id.at_sekolah);
 
         return sekolah_at;
     }

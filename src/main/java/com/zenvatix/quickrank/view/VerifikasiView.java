@@ -45,15 +45,15 @@ public class VerifikasiView implements View.OnClickListener, TextWatcher {
         // Read once here. A later resend shows this stored value, not a fresh one.
         codeVerifikasi = session.getCode();
 
-        editTextCode1 = (EditText) this.activity.findViewById(R.id.editTextCode1);
-        editTextCode2 = (EditText) this.activity.findViewById(R.id.editTextCode2);
-        editTextCode3 = (EditText) this.activity.findViewById(R.id.editTextCode3);
-        editTextCode4 = (EditText) this.activity.findViewById(R.id.editTextCode4);
-        editTextCode5 = (EditText) this.activity.findViewById(R.id.editTextCode5);
-        editTextCode6 = (EditText) this.activity.findViewById(R.id.editTextCode6);
+        editTextCode1 = this.activity.findViewById(R.id.editTextCode1);
+        editTextCode2 = this.activity.findViewById(R.id.editTextCode2);
+        editTextCode3 = this.activity.findViewById(R.id.editTextCode3);
+        editTextCode4 = this.activity.findViewById(R.id.editTextCode4);
+        editTextCode5 = this.activity.findViewById(R.id.editTextCode5);
+        editTextCode6 = this.activity.findViewById(R.id.editTextCode6);
 
-        buttonVerifikasi = (Button) this.activity.findViewById(R.id.buttonVerifikasi);
-        textViewKirimUlang = (TextView) this.activity.findViewById(R.id.textViewKirimUlang);
+        buttonVerifikasi = this.activity.findViewById(R.id.buttonVerifikasi);
+        textViewKirimUlang = this.activity.findViewById(R.id.textViewKirimUlang);
 
         editTextCode1.addTextChangedListener(this);
         editTextCode2.addTextChangedListener(this);

@@ -41,11 +41,11 @@ public class WelcomeView implements View.OnClickListener{
     }
 
     public void initWelcome(){
-        label = (TextView) this.activity.findViewById(R.id.tv_label_quick_rank);
+        label = this.activity.findViewById(R.id.tv_label_quick_rank);
         label.setText(Html.fromHtml(this.activity.getString(R.string.quickrank)));
-        btn_reg = (ImageView) this.activity.findViewById(R.id.btn_reg);
-        btn_log = (ImageView) this.activity.findViewById(R.id.btn_login);
-        btn_help = (ImageView) this.activity.findViewById(R.id.btn_help);
+        btn_reg = this.activity.findViewById(R.id.btn_reg);
+        btn_log = this.activity.findViewById(R.id.btn_login);
+        btn_help = this.activity.findViewById(R.id.btn_help);
         help = this.activity.getResources().getString(R.string.help);
 
         PackageInfo pInfo = null;
