@@ -87,7 +87,7 @@ public class RankingAdapter extends BaseAdapter {
                 // On API 19 and up only letters are masked, keeping spaces and digits; older
                 // versions mask every character from the third on. For example, "Abc Def" becomes
                 // "Ab* ***", or "Ab*****" before API 19.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     if (Character.isAlphabetic(nama.charAt(i))) {
                         // Replacing one character keeps the length, so the loop bound and index
                         // stay valid.

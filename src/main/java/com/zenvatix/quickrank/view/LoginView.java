@@ -2,6 +2,7 @@ package com.zenvatix.quickrank.view;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -91,7 +92,7 @@ public class LoginView implements View.OnClickListener {
 
                 // Inflated with a null parent, so the layout params of the root in inupt_email are
                 // not applied.
-                LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view                     = layoutInflater.inflate(R.layout.inupt_email, null, false);
                 // final so the positive-button listener can read it.
                 final EditText et_email = view.findViewById(R.id.tv_email_reset);
