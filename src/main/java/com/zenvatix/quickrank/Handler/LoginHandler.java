@@ -75,8 +75,8 @@ public class LoginHandler {
         progressDialog = ProgressDialogManager.showProgressDialog(activity, "Sedang Login ...", "Tunggu Sebentar ...");
         progressDialog.show();
         String client_secret = "CLIENT_SECRET_PLACEHOLDER";
-        ServiceApi DataLogin = Connection.getClient().create(ServiceApi.class);
-        Call<ResponseModel> call = DataLogin.Login(client_secret, shipment);
+        ServiceApi serviceApi = Connection.getClient().create(ServiceApi.class);
+        Call<ResponseModel> call = serviceApi.Login(client_secret, shipment);
         call.enqueue(new Callback<ResponseModel>() {
             @Override
             public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {

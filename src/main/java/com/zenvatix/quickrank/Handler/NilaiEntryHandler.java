@@ -73,9 +73,9 @@ public class NilaiEntryHandler {
                     ResponseModel model = response.body();
                     // The stream field holds ciphertext. Only the decrypted text is JSON, with
                     // success, message and data keys.
-                    String cipherText  = encrDencrHandler.getDecrypt(model.getStream());
+                    String plainText  = encrDencrHandler.getDecrypt(model.getStream());
 
-                    jsonObject = new JSONObject(cipherText);
+                    jsonObject = new JSONObject(plainText);
                     Boolean success = jsonObject.getBoolean("success");
                     String message = jsonObject.getString("message");
                         if(success)
@@ -102,7 +102,7 @@ public class NilaiEntryHandler {
 
                             // checkBidang later reads this TextView to choose the submit format.
                             // The code written here decides which keys are sent back.
-                            tv_kodeBidang = nilaiEntryView.getKode_bodangText();
+                            tv_kodeBidang = nilaiEntryView.getKode_bidangText();
                             tv_kodeBidang.setText(kdbidang);
 
                             //Pembuatan Array Jenis
@@ -290,7 +290,7 @@ public class NilaiEntryHandler {
      */
     public void checkBidang(){
         NilaiEntryView nilaiEntryView = new NilaiEntryView(activity);
-        tv_kodeBidang = nilaiEntryView.getKode_bodangText();
+        tv_kodeBidang = nilaiEntryView.getKode_bidangText();
 
         String kodeBidang_text = tv_kodeBidang.getText().toString();
 
@@ -399,8 +399,8 @@ public class NilaiEntryHandler {
                     // instead.
                     if(response.isSuccessful()){
 
-                        String cipherText  = encrDencrHandler.getDecrypt(model.getStream());
-                        JSONObject responseJson = new JSONObject(cipherText);
+                        String plainText  = encrDencrHandler.getDecrypt(model.getStream());
+                        JSONObject responseJson = new JSONObject(plainText);
 
                         Boolean success = responseJson.getBoolean("success");
                         String message = responseJson.getString("message");

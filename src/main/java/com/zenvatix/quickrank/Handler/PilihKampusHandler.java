@@ -45,9 +45,9 @@ public class PilihKampusHandler {
                     // A non-2xx reply leaves the dropdowns unfilled and shows no message.
                     if(response.isSuccessful()){
 
-                        String cipherText  = encrDencrHandler.getDecrypt(model.getStream());
+                        String plainText  = encrDencrHandler.getDecrypt(model.getStream());
 
-                        jsonObject = new JSONObject(cipherText);
+                        jsonObject = new JSONObject(plainText);
 
                         DdlUniversitas ddlUniversitas = new DdlUniversitas(activity);
 

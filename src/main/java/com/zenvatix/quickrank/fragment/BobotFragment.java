@@ -130,12 +130,12 @@ public class BobotFragment extends Fragment implements View.OnClickListener {
                 // Any parse error or missing item is only logged, leaving the form filled up to
                 // the failing row.
                 try {
-                    ResponseModel stringResponse = response.body();
+                    ResponseModel responseModel = response.body();
                     if (response.isSuccessful()) {
                         // The body carries an encrypted stream that must be decrypted before JSON
                         // parsing.
-                        String Decrypt = encrDencrHandler.getDecrypt(stringResponse.getStream());
-                        JSONObject jsonObject = new JSONObject(Decrypt);
+                        String decrypted = encrDencrHandler.getDecrypt(responseModel.getStream());
+                        JSONObject jsonObject = new JSONObject(decrypted);
 
                         // getBoolean and getString throw if the key is missing, which ends in the
                         // catch below.
@@ -275,8 +275,7 @@ public class BobotFragment extends Fragment implements View.OnClickListener {
         // as a single line.
         json = jsonObject.toString();
         json = encrDencrHandler.getEncrypt(json);
-        String jsonS = json.replaceAll("\\n","");
-        shipmentUpdate = jsonS;
+        shipmentUpdate = json.replaceAll("\\n","");
 
         // Sends only after shipmentUpdate holds the new payload.
         updateBobot();
@@ -302,8 +301,7 @@ public class BobotFragment extends Fragment implements View.OnClickListener {
 
         json = jsonObject.toString();
         json = encrDencrHandler.getEncrypt(json);
-        String jsonS = json.replaceAll("\\n","");
-        shipmentUpdate = jsonS;
+        shipmentUpdate = json.replaceAll("\\n","");
 
         updateBobot();
     }
@@ -335,11 +333,11 @@ public class BobotFragment extends Fragment implements View.OnClickListener {
                     if(response.isSuccessful()){
                         // The reply is decrypted the same way as the fetch, and its message is
                         // shown in a dialog.
-                        String Decrypt = encrDencrHandler.getDecrypt(responseModel.getStream());
-                        JSONObject jsonObject = new JSONObject(Decrypt);
-                        String Message = jsonObject.getString("message");
+                        String decrypted = encrDencrHandler.getDecrypt(responseModel.getStream());
+                        JSONObject jsonObject = new JSONObject(decrypted);
+                        String message = jsonObject.getString("message");
 
-                        alertDialogManager = AlertDialogManager.showAlertDialog(getContext(), Message);
+                        alertDialogManager = AlertDialogManager.showAlertDialog(getContext(), message);
                         alertDialogManager.setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {

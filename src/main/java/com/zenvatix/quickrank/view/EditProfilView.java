@@ -127,9 +127,9 @@ public class EditProfilView implements View.OnClickListener {
                                 // missing key falls through to the catch below.
                                 String result = encrDencrHandler.getDecrypt(stream);
                                 JSONObject jsonObjectResult = new JSONObject(result);
-                                Boolean resultMessage  = jsonObjectResult.getBoolean("success");
+                                Boolean success  = jsonObjectResult.getBoolean("success");
                                 String messageString   = jsonObjectResult.getString("message");
-                                if(resultMessage){
+                                if(success){
                                     et_nama                = activity.findViewById(R.id.etNama) ;
                                     et_email               = activity.findViewById(R.id.etEmail) ;
                                     textViewNoPeserta      = activity.findViewById(R.id.tvNoPeserta) ;

@@ -65,7 +65,7 @@ public class NilaiEntryView implements View.OnClickListener {
         bidang_tv  =  activity.findViewById(R.id.tv_bidang);
         return bidang_tv;
     }
-    public TextView getKode_bodangText(){
+    public TextView getKode_bidangText(){
         kodeBidang_tv  =  activity.findViewById(R.id.tv_kodebidang);
         return kodeBidang_tv;
     }
@@ -197,9 +197,9 @@ public class NilaiEntryView implements View.OnClickListener {
                                 String result = encrDencrHandler.getDecrypt(stream);
                                 JSONObject jsonObjectResult = new JSONObject(result);
 
-                                Boolean resultMessage  = jsonObjectResult.getBoolean("success");
-                                String messaageString  = jsonObjectResult.getString("message");
-                                if(resultMessage) {
+                                Boolean success  = jsonObjectResult.getBoolean("success");
+                                String messageString  = jsonObjectResult.getString("message");
+                                if(success) {
                                     // All four values are read before any hint is set, so a
                                     // missing "data" or key changes no hint.
                                     String univ1 =  jsonObjectResult.getJSONObject("data").getString("pt1");
