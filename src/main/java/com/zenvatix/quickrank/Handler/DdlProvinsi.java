@@ -44,7 +44,7 @@ public class DdlProvinsi {
     private AlertDialog.Builder alertDialogManager;
     public JSONArray provinsiArray;
     private JSONObject jsonObject;
-    public String kabupaten,kdpro;
+    public String kdpro;
     private List<String> provList;
     public ArrayAdapter<String> arrayAdapter;
     private List<String> provinsiList;
@@ -78,13 +78,13 @@ public class DdlProvinsi {
                             jsonObject1 = jsonObject.getJSONObject("data");
                             // Provinces are nested under data.provinsi, while regencies and
                             // schools sit directly under data.
-                            final JSONArray kab = jsonObject1.getJSONArray("provinsi");
+                            final JSONArray prov = jsonObject1.getJSONArray("provinsi");
                             provList = new ArrayList<>();
 
-                            for (int i = 0; i < kab.length(); i++) {
-                                JSONObject jsonObject2 = kab.getJSONObject(i);
-                                kabupaten = jsonObject2.getString("provinsi");
-                                provList.add(kabupaten);
+                            for (int i = 0; i < prov.length(); i++) {
+                                JSONObject jsonObject2 = prov.getJSONObject(i);
+                                provinsi = jsonObject2.getString("provinsi");
+                                provList.add(provinsi);
                             }
 
                             arrayAdapter = new ArrayAdapter<>(activity,
@@ -101,12 +101,12 @@ public class DdlProvinsi {
                                     String selectedItem = String.valueOf(parent.getItemAtPosition(position));
                                     // Matching is by province name. Duplicate names run the steps
                                     // below once for each match, and the last one wins.
-                                    for (int i = 0; i < kab.length(); i++) {
+                                    for (int i = 0; i < prov.length(); i++) {
                                         JSONObject jsonObject = new JSONObject();
                                         try {
-                                            jsonObject = kab.getJSONObject(i);
-                                            kabupaten = jsonObject.getString("provinsi");
-                                            if (kabupaten.equals(selectedItem) == true){
+                                            jsonObject = prov.getJSONObject(i);
+                                            provinsi = jsonObject.getString("provinsi");
+                                            if (provinsi.equals(selectedItem) == true){
                                                 kdpro = jsonObject.getString("kdprovinsi");
                                                 // Replacing shipment means a later ddlProvinsi()
                                                 // call on this object sends this encrypted code.

@@ -86,12 +86,12 @@ public class DdlSekolah {
                         if (status){
                             // Kept final so the click listener can map a chosen name back to its
                             // entry after this callback has returned.
-                            final JSONArray kab = jsonObject.getJSONArray("data");
+                            final JSONArray sek = jsonObject.getJSONArray("data");
                             sekolahList= new ArrayList<>();
 
-                            for (int i = 0; i < kab.length(); i++) {
+                            for (int i = 0; i < sek.length(); i++) {
                                 //Ambil Data Dari List yang berisi kode sekolah
-                                JSONObject jsonObject2 = kab.getJSONObject(i);
+                                JSONObject jsonObject2 = sek.getJSONObject(i);
                                 sekolah = jsonObject2.getString("sekolah");
                                 sekolahList.add(sekolah);
                             }
@@ -114,10 +114,10 @@ public class DdlSekolah {
                                     String selectedItem = String.valueOf(parent.getItemAtPosition(position));
                                     // Matching is by school name. With duplicate names, the last
                                     // matching entry leaves its id in kdsekolah.
-                                    for (int i = 0; i < kab.length(); i++) {
+                                    for (int i = 0; i < sek.length(); i++) {
                                         JSONObject jsonObject = new JSONObject();
                                         try {
-                                            jsonObject = kab.getJSONObject(i);
+                                            jsonObject = sek.getJSONObject(i);
                                             sekolah = jsonObject.getString("sekolah");
                                             if (sekolah.equals(selectedItem) == true){
                                                 // The school code is read from "id", not from a
