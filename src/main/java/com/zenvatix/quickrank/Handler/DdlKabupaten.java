@@ -117,7 +117,7 @@ public class DdlKabupaten {
                                         try {
                                             jsonObject = kab.getJSONObject(i);
                                             kabupaten = jsonObject.getString("kabupaten");
-                                            if (kabupaten.equals(selectedItem) == true){
+                                            if (kabupaten.equals(selectedItem)){
                                                 kdkab = jsonObject.getString("kdkabupaten");
                                                 // This encrypts the bare code, not the JSON form
                                                 // built in kabupatenToJson, and keeps any line

@@ -106,7 +106,7 @@ public class DdlProvinsi {
                                         try {
                                             jsonObject = prov.getJSONObject(i);
                                             provinsi = jsonObject.getString("provinsi");
-                                            if (provinsi.equals(selectedItem) == true){
+                                            if (provinsi.equals(selectedItem)){
                                                 kdpro = jsonObject.getString("kdprovinsi");
                                                 // Replacing shipment means a later ddlProvinsi()
                                                 // call on this object sends this encrypted code.

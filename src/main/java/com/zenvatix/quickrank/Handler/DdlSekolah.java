@@ -119,7 +119,7 @@ public class DdlSekolah {
                                         try {
                                             jsonObject = sek.getJSONObject(i);
                                             sekolah = jsonObject.getString("sekolah");
-                                            if (sekolah.equals(selectedItem) == true){
+                                            if (sekolah.equals(selectedItem)){
                                                 // The school code is read from "id", not from a
                                                 // kd-prefixed key as for provinces and regencies.
                                                 kdsekolah = jsonObject.getString("id");

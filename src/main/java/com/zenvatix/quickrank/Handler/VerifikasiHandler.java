@@ -66,7 +66,6 @@ public class VerifikasiHandler {
         }
         json = encrDencrHandler.getEncrypt(jsonObject.toString());
         shipment = json.replaceAll("\\n", "");
-        encrDencrHandler.getDecrypt(shipment);
         verifikasi();
     }
 
